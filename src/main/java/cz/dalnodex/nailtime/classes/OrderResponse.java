@@ -1,0 +1,23 @@
+package cz.dalnodex.nailtime.classes;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class OrderResponse {
+
+    /**
+     * The single order arrives under "data"; it stays null when the field is absent.
+     */
+    @SerializedName("data")
+    @Expose
+    private Order orders = null;
+
+    public Order getOrders() {
+        return orders;
+    }
+
+    public void setOrders(Order orders) {
+        this.orders = orders;
+    }
+
+}
