@@ -136,7 +136,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
                 ApiClient.getClient().changeStatus(checkBoxAvailable.isChecked()).enqueue(new Callback<StandardResponse>() {
                     @Override
                     public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
-                        if (!response.isSuccessful() || !response.body().getStatus().equalsIgnoreCase("OK")) {
+                        if (response.code() != 401 && (!response.isSuccessful() || !response.body().getStatus().equalsIgnoreCase("OK"))) {
                             Toast.makeText(MapsActivity.this, "Error", Toast.LENGTH_LONG).show();
                         } else {
                             if (response.code() == 401) {
@@ -482,7 +482,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
             ApiClient.getClient().me().enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
-                    if (!response.isSuccessful()) {
+                    if (!response.isSuccessful() && response.code() != 401) {
                         Toast.makeText(MapsActivity.this, "Error update: " + response.errorBody().toString(), Toast.LENGTH_LONG).show();
                     } else {
                         UserResponse userResponse = response.body();

@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "https://backend.example/";
+    public static final String BASE_URL = System.getProperty("nailtime.baseUrl", "https://backend.example/");
     private static Retrofit retrofit = null;
     private static NailTimeService service = null;
 
