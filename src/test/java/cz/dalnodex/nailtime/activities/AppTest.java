@@ -1,11 +1,23 @@
-package cz.dalnodex.nailtime;
+package cz.dalnodex.nailtime.activities;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import cz.dalnodex.nailtime.fcm.MyFirebaseMessagingService;
+import cz.dalnodex.nailtime.R;
 import cz.dalnodex.nailtime.helpers.PreferencesManager;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +35,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +70,8 @@ public abstract class AppTest {
         System.setProperty("nailtime.baseUrl", server.url("/").toString());
     }
 
+    final Application app = RuntimeEnvironment.getApplication();
+    final PreferencesManager preferences = PreferencesManager.getInstance(app);
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     static MockResponse json(String body) {
@@ -67,7 +83,6 @@ public abstract class AppTest {
         answers.clear();
         requests.clear();
         answers.put("GET /api/users/me", json("{\"data\":{\"name\":\"Jana\",\"available\":true}}"));
-        PreferencesManager preferences = PreferencesManager.getInstance(MyApp.getContext());
         preferences.putString(PreferencesManager.JWT_TOKEN, "token-1");
         preferences.putString(PreferencesManager.USER_DATA, null);
     }
@@ -79,35 +94,73 @@ public abstract class AppTest {
         }
     }
 
-    <T extends Activity> T start(Class<T> type, android.content.Intent intent) {
+    <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
     }
 
-    /** Runs the main looper until the condition holds, as Retrofit answers there. */
+    /** The map screen, once it shows the user from "me". */
+    MapsActivity map() throws Exception {
+        MapsActivity maps = start(MapsActivity.class, null);
+        TextView name = maps.findViewById(R.id.textViewName);
+        await(() -> name.getText().length() > 0);
+        return maps;
+    }
+
+    static GoogleMap googleMap(MapsActivity maps) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    /** A push, as the Firebase stand-in delivers it: data as the intent's extras. */
+    void push(String... keysAndValues) {
+        Intent intent = new Intent(app, MyFirebaseMessagingService.class);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The activity started last. */
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static AlertDialog dialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    static String dialogMessage() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Runs the main looper and its clock until the condition holds, as Retrofit answers there. */
     static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.call());
     }
 
-    /** The first request sent to the path, waited for. */
-    static RecordedRequest sent(final String path) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(path) != null;
-            }
-        });
-        return find(path);
+    /** The form or query of the first request to "[METHOD ]/path", waited for. */
+    static String sent(String path) throws Exception {
+        await(() -> find(path) != null);
+        RecordedRequest request = find(path);
+        return request.getMethod().equals("GET") ? request.getRequestUrl().query() : request.getBody().clone().readUtf8();
     }
 
     static RecordedRequest find(String path) {
         for (RecordedRequest request : requests) {
-            if (request.getRequestUrl().encodedPath().equals(path)) {
+            if ((request.getMethod() + " " + request.getRequestUrl().encodedPath()).endsWith(path)) {
                 return request;
             }
         }
