@@ -9,11 +9,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import cz.dalnodex.nailtime.R;
+import cz.dalnodex.nailtime.classes.Order;
 import cz.dalnodex.nailtime.helpers.AlarmSoundUtils;
 
 import java.lang.reflect.Field;
@@ -24,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class OrdersTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
         push("type", "order_created", "order_id", "o1", "client_id", "c1", "address", "Dlouha 5", "location", CLIENT_POINT);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.novo_pedido), notificationText(555));
         Field player = AlarmSoundUtils.class.getDeclaredField("mMediaPlayer");
         player.setAccessible(true);
@@ -79,7 +80,7 @@ public class OrdersTest extends AppTest {
         assertEquals(50.001, marker.latitude, 1e-9);
         Intent chat = started();
         assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("o1", ((cz.dalnodex.nailtime.classes.Order) chat.getSerializableExtra("order")).getId());
+        assertEquals("o1", ((Order) chat.getSerializableExtra("order")).getId());
     }
 
     @Test
@@ -112,7 +113,7 @@ public class OrdersTest extends AppTest {
     public void completingClearsOrderAndTurnsAvailabilityOn() throws Exception {
         MapsActivity maps = mapWithOrder(2);
         maps.buttonOrderComplete.performClick();
-        assertEquals(null, sent("/api/manicures/orders/o1/completion"));
+        assertNull(sent("GET /api/manicures/orders/o1/completion"));
         await(() -> maps.buttonAddress.getVisibility() == View.GONE);
         assertEquals("status=true", sent("/api/users/status"));
         assertEquals(app.getString(R.string.order_was_completed_from_your_side), ShadowToast.getTextOfLatestToast());
@@ -148,6 +149,6 @@ public class OrdersTest extends AppTest {
 
         push("type", "availability_changed", "status", "true");
         assertEquals(app.getString(R.string.admin_change_availability_true), ShadowToast.getTextOfLatestToast());
-        assertFalse(notificationText(444).isEmpty());
+        assertEquals(app.getString(R.string.admin_change_availability_true), notificationText(444));
     }
 }

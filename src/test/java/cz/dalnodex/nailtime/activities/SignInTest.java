@@ -1,9 +1,7 @@
 package cz.dalnodex.nailtime.activities;
 
-import android.view.View;
 import android.view.ViewGroup;
 
-import cz.dalnodex.nailtime.MyApp;
 import cz.dalnodex.nailtime.R;
 import cz.dalnodex.nailtime.helpers.PreferencesManager;
 
@@ -38,8 +36,7 @@ public class SignInTest extends AppTest {
         login.editTextUserName.setText("jana");
         login.editTextPassword.setText("nails");
         login.checkBoxAgreement.setChecked(agree);
-        View loginButton = ((ViewGroup) login.checkBoxAgreement.getParent()).getChildAt(3);
-        loginButton.performClick();
+        ((ViewGroup) login.checkBoxAgreement.getParent()).getChildAt(3).performClick();
         return login;
     }
 
@@ -55,13 +52,12 @@ public class SignInTest extends AppTest {
 
     @Test
     public void wrongPasswordOrNoAgreementStaysOnLogin() throws Exception {
-        LoginActivity login = logIn(false);
+        logIn(false);
         assertEquals(app.getString(R.string.agreement_required), ShadowToast.getTextOfLatestToast());
         assertTrue(requests.isEmpty());
 
         answers.put("POST /api/manicures/auth/signin", new MockResponse().setResponseCode(401));
-        login.checkBoxAgreement.setChecked(true);
-        ((ViewGroup) login.checkBoxAgreement.getParent()).getChildAt(3).performClick();
+        LoginActivity login = logIn(true);
         await(() -> app.getString(R.string.wrong_login).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", preferences.getString(PreferencesManager.JWT_TOKEN));
