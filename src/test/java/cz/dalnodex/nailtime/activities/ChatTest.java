@@ -1,8 +1,6 @@
 package cz.dalnodex.nailtime.activities;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +70,7 @@ public class ChatTest extends AppTest {
         MapsActivity maps = map();
         push("type", "new_message", "sender", "c7", "body", "Hello");
         assertEquals(View.VISIBLE, maps.findViewById(R.id.imageViewNewMessage).getVisibility());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(333);
+        Notification notification = shadowOf(notifications()).getNotification(333);
         assertEquals("c7", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("clientId"));
 
         ((ViewGroup) maps.findViewById(R.id.imageViewNewMessage).getParent()).getChildAt(2).performClick();

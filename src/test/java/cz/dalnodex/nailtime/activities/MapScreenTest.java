@@ -2,10 +2,7 @@ package cz.dalnodex.nailtime.activities;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,18 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapScreenTest extends AppTest {
-
-    private NotificationManager notifications() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private Location fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
 
     @Test
     public void showsAndCachesWhoSheIs() throws Exception {
@@ -72,8 +57,7 @@ public class MapScreenTest extends AppTest {
     public void reportsFixesAndCentresOnTheFirst() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapsActivity maps = map();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix(50.5, 14.5));
+        moveTo(50.5, 14.5);
         assertEquals("lat=50.5&lng=14.5", sent("/api/users/location"));
         LatLng camera = googleMap(maps).getCameraTarget();
         assertEquals(50.5, camera.latitude, 1e-9);
@@ -84,8 +68,7 @@ public class MapScreenTest extends AppTest {
     public void alarmSendsLastKnownPositionInBackground() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix(49.2, 16.6));
+        moveTo(49.2, 16.6);
         requests.clear();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(60 * 1000, alarm.getIntervalMs());

@@ -1,12 +1,8 @@
 package cz.dalnodex.nailtime.activities;
 
 import android.Manifest;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,8 +32,7 @@ public class OrdersTest extends AppTest {
     private static final String ORDER = "{\"id\":\"o1\",\"client_id\":\"c1\",\"address\":\"Dlouha 5\",\"location\":" + CLIENT_POINT;
 
     private String notificationText(int id) {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(id).extras.getCharSequence("android.text").toString();
+        return shadowOf(notifications()).getNotification(id).extras.getCharSequence("android.text").toString();
     }
 
     /** The map with an order restored from getOrders in the given status. */
@@ -54,10 +49,7 @@ public class OrdersTest extends AppTest {
                 + app.getPackageName() + "/" + R.raw.alert)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(50.0);
-        here.setLongitude(14.0);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        moveTo(50.0, 14.0);
 
         push("type", "order_created", "order_id", "o1", "client_id", "c1", "address", "Dlouha 5", "location", CLIENT_POINT);
         shadowOf(Looper.getMainLooper()).idle();
