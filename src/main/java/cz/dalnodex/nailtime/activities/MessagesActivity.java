@@ -19,6 +19,8 @@ import cz.dalnodex.nailtime.classes.Order;
 import cz.dalnodex.nailtime.helpers.PreferencesManager;
 import cz.dalnodex.nailtime.helpers.Utils;
 
+import java.util.List;
+
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,18 +54,22 @@ public class MessagesActivity extends BaseActivity {
         ApiClient.getClient().logout(preferences.getString(PreferencesManager.JWT_TOKEN)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                onFailure(call, null);
+                endSession(context, preferences);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                preferences.putString(PreferencesManager.JWT_TOKEN, null);
-                preferences.putString(PreferencesManager.USER_DATA, null);
-                Intent intent = new Intent(context, LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                endSession(context, preferences);
             }
         });
+    }
+
+    private static void endSession(Context context, PreferencesManager preferences) {
+        preferences.putString(PreferencesManager.JWT_TOKEN, null);
+        preferences.putString(PreferencesManager.USER_DATA, null);
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override
@@ -121,10 +127,11 @@ public class MessagesActivity extends BaseActivity {
                     MessagesActivity.logoutUser(MessagesActivity.this);
                 } else if (response.isSuccessful()) {
                     // Pages come newest first, so each message goes above those already shown.
-                    for (Message message : response.body().getMessages()) {
+                    List<Message> page = response.body().getMessages();
+                    for (Message message : page) {
                         adapter.insert(message.getBody(), 0);
                     }
-                    allLoaded = response.body().getMessages().size() < PAGE_LIMIT;
+                    allLoaded = page.size() < PAGE_LIMIT;
                 }
             }
 
