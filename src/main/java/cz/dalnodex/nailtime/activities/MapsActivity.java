@@ -228,12 +228,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
 
     @OnClick(R.id.buttonAddress)
     public void onAddressClick(View v) {
-        // Uses the client's coordinates as the directions destination. This needs a non-null
-        // active order with a location, which holds while the button is visible.
+        // Uses the client's coordinates as the directions destination, or her address when the
+        // order has no location. This needs a non-null active order, which holds while the button
+        // is visible.
         startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse("http://maps.google.com/maps?daddr="
-                        + mActiverOrder.getUserLocation().getLat()
-                        + "," + mActiverOrder.getUserLocation().getLng())));
+                        + (mActiverOrder.getUserLocation() == null ? Uri.encode(mActiverOrder.getAddress())
+                        : mActiverOrder.getUserLocation().getLat()
+                        + "," + mActiverOrder.getUserLocation().getLng()))));
     }
 
     @OnClick(R.id.buttonOrderComplete)
@@ -260,12 +262,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     /**
-     * Needs mMap, which is set in onMapReady. An order without a location keeps any existing
-     * marker.
+     * Needs mMap, which is set in onMapReady; before that nothing is drawn, and onMapReady adds the
+     * active order's marker. An order without a location keeps any existing marker.
      */
     private void addClientLocationToMap(Order order) {
         UserLocation userLocation = order.getUserLocation();
-        if (userLocation != null) {
+        if (userLocation != null && mMap != null) {
             if (clientMarker != null) {
                 clientMarker.remove();
             }
@@ -329,13 +331,15 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
             addClientLocationToMap(order);
 
             Location location = new Location("");
-            location.setLatitude(order.getUserLocation().getLat());
-            location.setLongitude(order.getUserLocation().getLng());
+            if (order.getUserLocation() != null) {
+                location.setLatitude(order.getUserLocation().getLat());
+                location.setLongitude(order.getUserLocation().getLng());
+            }
 
-            // Stays 0 until the first location fix. Otherwise it is rounded to whole meters, so
-            // 1234.6 becomes 1235.
+            // Stays 0 until the first location fix, or when the order has no location. Otherwise
+            // it is rounded to whole meters, so 1234.6 becomes 1235.
             int meters = 0;
-            if (mLastLocation != null) {
+            if (mLastLocation != null && order.getUserLocation() != null) {
                 meters = Math.round(mLastLocation.distanceTo(location));
             }
 
@@ -393,7 +397,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        // Nothing reached the server, so the offer is shown again.
+                        Toast.makeText(MapsActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                        showOrderDialog(order);
                     }
                 });
     }
@@ -483,7 +489,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     if (!response.isSuccessful() && response.code() != 401) {
-                        Toast.makeText(MapsActivity.this, "Error update: " + response.errorBody().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MapsActivity.this, "Error update: " + response.message(), Toast.LENGTH_LONG).show();
                     } else {
                         UserResponse userResponse = response.body();
                         if (userResponse != null) {
@@ -544,10 +550,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
     public void onDestroy() {
         super.onDestroy();
         // Location updates are removed only if the API client was built, that is, once the map was
-        // ready.
+        // ready, and has connected. The client is then disconnected.
         EventBus.getDefault().unregister(this);
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -565,6 +574,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
         mMap.setMyLocationEnabled(true);
 
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
+        if (mActiverOrder != null) {
+            addClientLocationToMap(mActiverOrder);
+        }
     }
 
     protected synchronized void buildGoogleApiClient() {

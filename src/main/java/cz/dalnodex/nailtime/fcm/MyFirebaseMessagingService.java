@@ -136,10 +136,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (largeText != null)
             intent.putExtra("clientId", largeText);
-        // Request code 0 for every notification, so only the extras of the latest intent survive.
-        // FLAG_ONE_SHOT lets the intent fire once.
+        // Request code 0 for every notification; FLAG_UPDATE_CURRENT makes the latest intent's
+        // extras replace the earlier ones. FLAG_ONE_SHOT lets the intent fire once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder

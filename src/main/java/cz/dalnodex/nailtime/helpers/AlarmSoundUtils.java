@@ -14,10 +14,13 @@ import cz.dalnodex.nailtime.R;
  */
 public class AlarmSoundUtils {
     private static MediaPlayer mMediaPlayer;
+    // Cleared by pauseAlarmSound, so a player that finishes preparing after a pause stays silent.
+    private static boolean mPlayRequested;
 
     public static void playAlarmSound(final Context context) {
         Uri notification = Uri.parse("android.resource://" + context.getPackageName() + "/" +R.raw.alert);
 
+        mPlayRequested = true;
         try {
             // The first call prepares asynchronously and starts playing in onPrepared. Later calls
             // resume the same player, so playing twice does not stack sounds.
@@ -30,7 +33,9 @@ public class AlarmSoundUtils {
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mMediaPlayer.start();
+                        if (mPlayRequested) {
+                            mMediaPlayer.start();
+                        }
                     }
                 });
                 // Loops until pauseAlarmSound is called.
@@ -50,6 +55,7 @@ public class AlarmSoundUtils {
     public static void pauseAlarmSound() {
         // Pauses rather than releases, so the next play resumes from the paused spot instead of
         // the start.
+        mPlayRequested = false;
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }

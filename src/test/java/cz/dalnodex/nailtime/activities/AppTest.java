@@ -92,6 +92,7 @@ public abstract class AppTest {
 
     @After
     public void destroyActivities() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take taps again
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }

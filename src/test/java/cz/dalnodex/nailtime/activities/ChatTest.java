@@ -72,6 +72,9 @@ public class ChatTest extends AppTest {
         assertEquals(View.VISIBLE, maps.findViewById(R.id.imageViewNewMessage).getVisibility());
         Notification notification = shadowOf(notifications()).getNotification(333);
         assertEquals("c7", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("clientId"));
+        push("type", "new_message", "sender", "c8", "body", "Hi");
+        notification = shadowOf(notifications()).getNotification(333);
+        assertEquals("c8", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("clientId"));
 
         ((ViewGroup) maps.findViewById(R.id.imageViewNewMessage).getParent()).getChildAt(2).performClick();
         assertEquals(MessagesActivity.class.getName(), started().getComponent().getClassName());

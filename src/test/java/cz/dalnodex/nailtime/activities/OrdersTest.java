@@ -10,13 +10,21 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import cz.dalnodex.nailtime.MyApp;
 import cz.dalnodex.nailtime.R;
 import cz.dalnodex.nailtime.classes.Order;
 import cz.dalnodex.nailtime.helpers.AlarmSoundUtils;
 
 import java.lang.reflect.Field;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -43,10 +51,14 @@ public class OrdersTest extends AppTest {
         return maps;
     }
 
-    @Test
-    public void orderPushRingsAndOffersWithDistance() throws Exception {
+    @Before
+    public void alarmSound() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
                 + app.getPackageName() + "/" + R.raw.alert)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void orderPushRingsAndOffersWithDistance() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map();
         moveTo(50.0, 14.0);
@@ -83,6 +95,37 @@ public class OrdersTest extends AppTest {
         await(() -> dialog() != null && app.getString(R.string.turning_availability_off).equals(dialogMessage()));
         assertEquals(View.GONE, maps.buttonAddress.getVisibility());
         assertTrue(googleMap(maps).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void offerWithoutClientPositionShowsAndLeadsToTheAddress() throws Exception {
+        MapsActivity maps = map();
+        push("type", "order_created", "order_id", "o1", "client_id", "c1", "address", "Dlouha 5");
+        assertEquals("Dlouha 5\n0 m from you", dialogMessage());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> maps.buttonAddress.getVisibility() == View.VISIBLE);
+        started();
+        maps.buttonAddress.performClick();
+        assertEquals("http://maps.google.com/maps?daddr=Dlouha%205", started().getDataString());
+    }
+
+    @Test
+    public void offerBeforeTheMapIsReadyShows() throws Exception {
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).create();
+        EventBus.getDefault().post(MyApp.getGson().fromJson(ORDER + ",\"status\":1}", Order.class));
+        controller.start().resume().visible();
+        assertEquals("Dlouha 5\n0 m from you", dialogMessage());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedAcceptSaysSoAndOffersAgain() throws Exception {
+        answers.put("POST /api/manicures/orders/o1/accept", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        mapWithOrder(1);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertEquals("Dlouha 5\n0 m from you", dialogMessage());
     }
 
     @Test
