@@ -88,7 +88,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
     private Marker clientMarker;
     @BindView(R.id.buttonOrderComplete)
     View buttonOrderComplete;
-    private Order mActiverOrder = null;
+    private Order mActiveOrder = null;
     private AlertDialog newOrderDialog;
     private ImageView imageViewNewMessage;
     private int mapPaddingTop;
@@ -153,12 +153,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
             }
         });
 
-        // This fires on every checked change, including setChecked() from UpdateUserInfo. It only
+        // This fires on every checked change, including setChecked() from showUserInfo. It only
         // restyles the label and updates the app notification. The server is not told.
         checkBoxAvailable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                String modifiedWord = b ? getString(R.string.available) : getString(R.string.not_available);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                String modifiedWord = isChecked ? getString(R.string.available) : getString(R.string.not_available);
 
                 // Both availability strings must contain a line break. If there is none, index is
                 // -1 and setSpan throws.
@@ -172,7 +172,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
                 str.setSpan(new RelativeSizeSpan(0.7f), index + 1, modifiedWord.length(), 0);
                 checkBoxAvailable.setText(str);
 
-                Utils.updateAppNotification(MapsActivity.this, b);
+                Utils.updateAppNotification(MapsActivity.this, isChecked);
             }
         });
 
@@ -215,12 +215,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
      * screen. Messages open only when online.
      */
     void setNewOrder(Order order) {
-        mActiverOrder = order;
-        buttonAddress.setText(getString(R.string.client_is_waiting_for_you, mActiverOrder.getAddress()));
+        mActiveOrder = order;
+        buttonAddress.setText(getString(R.string.client_is_waiting_for_you, mActiveOrder.getAddress()));
         buttonAddress.setVisibility(View.VISIBLE);
         buttonOrderComplete.setVisibility(View.VISIBLE);
 
-        addClientLocationToMap(mActiverOrder);
+        addClientLocationToMap(mActiveOrder);
 
         Toast.makeText(MapsActivity.this, getString(R.string.client_is_waiting_for_you, order.getAddress()), Toast.LENGTH_LONG).show();
         onMessagesClick(null);
@@ -233,9 +233,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
         // is visible.
         startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse("http://maps.google.com/maps?daddr="
-                        + (mActiverOrder.getUserLocation() == null ? Uri.encode(mActiverOrder.getAddress())
-                        : mActiverOrder.getUserLocation().getLat()
-                        + "," + mActiverOrder.getUserLocation().getLng()))));
+                        + (mActiveOrder.getUserLocation() == null ? Uri.encode(mActiveOrder.getAddress())
+                        : mActiveOrder.getUserLocation().getLat()
+                        + "," + mActiveOrder.getUserLocation().getLng()))));
     }
 
     @OnClick(R.id.buttonOrderComplete)
@@ -243,7 +243,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
         // On success, availability is turned back on and pushed with callOnClick(), because
         // setChecked() alone never calls the server. Failures are ignored and the order stays
         // active.
-        ApiClient.getClient().orderComplete(mActiverOrder.getId()).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getClient().orderComplete(mActiveOrder.getId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -275,7 +275,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
                     .position(new LatLng(userLocation.getLat(), userLocation.getLng()))
                     .title(order.getAddress()));
 
-            zoomToAllMakers();
+            zoomToAllMarkers();
         }
     }
 
@@ -284,7 +284,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
      * build() throws on an empty builder. With no own location, the bounds collapse to the client
      * position.
      */
-    private void zoomToAllMakers() {
+    private void zoomToAllMarkers() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (clientMarker != null) {
             builder.include(clientMarker.getPosition());
@@ -410,7 +410,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
     private void clearOrder() {
         buttonAddress.setVisibility(View.GONE);
         buttonOrderComplete.setVisibility(View.GONE);
-        mActiverOrder = null;
+        mActiveOrder = null;
 
         if (clientMarker != null) {
             clientMarker.remove();
@@ -494,7 +494,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
                         UserResponse userResponse = response.body();
                         if (userResponse != null) {
                             user = userResponse.getUser();
-                            UpdateUserInfo(user);
+                            showUserInfo(user);
 
                             String userData = MyApp.getGson().toJson(user);
                             PreferencesManager.getInstance(MapsActivity.this).putString("USER_DATA", userData);
@@ -515,7 +515,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
         } else {
             // This also sets the user field, which gates location uploads in onLocationChanged.
             user = MyApp.getGson().fromJson(PreferencesManager.getInstance(this).getString("USER_DATA"), User.class);
-            UpdateUserInfo(user);
+            showUserInfo(user);
         }
     }
 
@@ -523,7 +523,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
      * A null user leaves the screen unchanged. setChecked() here updates the label and
      * notification but does not reach the server.
      */
-    private void UpdateUserInfo(User user) {
+    private void showUserInfo(User user) {
         if (user != null) {
             textViewName.setText(user.getName());
             checkBoxAvailable.setChecked(user.getAvailable());
@@ -542,7 +542,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
 
         imageViewNewMessage.setVisibility(View.GONE);
         Intent intent = new Intent(this, MessagesActivity.class);
-        intent.putExtra("order", mActiverOrder);
+        intent.putExtra("order", mActiveOrder);
         startActivity(intent);
     }
 
@@ -574,8 +574,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
         mMap.setMyLocationEnabled(true);
 
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
-        if (mActiverOrder != null) {
-            addClientLocationToMap(mActiverOrder);
+        if (mActiveOrder != null) {
+            addClientLocationToMap(mActiveOrder);
         }
     }
 
