@@ -63,8 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // chat. Otherwise clientId stays null and no extra is added.
             if (!remoteMessage.getData().containsKey("receiver")) {
                 clientId = remoteMessage.getData().get("sender");
-                User sender = new User();
-                message.setSender(sender);
+                message.setSender(new User());
             }
             sendNotification(body, MessagesActivity.class, MESSAGE_NOTIFICATION_ID, clientId);
             message.setBody(body);
@@ -114,8 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             if (TYPE_ORDER_CREATED.equalsIgnoreCase(type)) {
-                String goToAccept = getString(R.string.novo_pedido);
-                sendNotification(goToAccept, MapsActivity.class, ORDER_NOTIFICATION_ID);
+                sendNotification(getString(R.string.novo_pedido), MapsActivity.class, ORDER_NOTIFICATION_ID);
                 AlarmSoundUtils.playAlarmSound(this);
             }
 
@@ -124,18 +122,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void sendNotification(String messageBody, Class<?> acitivityToOpen, int notificationId) {
-        sendNotification(messageBody, acitivityToOpen, notificationId, null);
+    private void sendNotification(String messageBody, Class<?> activityToOpen, int notificationId) {
+        sendNotification(messageBody, activityToOpen, notificationId, null);
     }
 
-    /**
-     * largeText is passed on as the "clientId" extra, not as notification text.
-     */
-    private void sendNotification(String messageBody, Class<?> acitivityToOpen, int notificationId, String largeText) {
-        Intent intent = new Intent(this, acitivityToOpen);
+    private void sendNotification(String messageBody, Class<?> activityToOpen, int notificationId, String clientId) {
+        Intent intent = new Intent(this, activityToOpen);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (largeText != null)
-            intent.putExtra("clientId", largeText);
+        if (clientId != null)
+            intent.putExtra("clientId", clientId);
         // Request code 0 for every notification; FLAG_UPDATE_CURRENT makes the latest intent's
         // extras replace the earlier ones. FLAG_ONE_SHOT lets the intent fire once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
