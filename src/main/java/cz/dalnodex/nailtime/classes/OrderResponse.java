@@ -10,14 +10,14 @@ public class OrderResponse {
      */
     @SerializedName("data")
     @Expose
-    private Order orders = null;
+    private Order order = null;
 
-    public Order getOrders() {
-        return orders;
+    public Order getOrder() {
+        return order;
     }
 
-    public void setOrders(Order orders) {
-        this.orders = orders;
+    public void setOrder(Order order) {
+        this.order = order;
     }
 
 }
