@@ -106,7 +106,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
 
         // Without a stored token the activity goes to login and returns before any layout,
         // binding, map or EventBus registration.
-        if (TextUtils.isEmpty(PreferencesManager.getInstance(this).getString("JWT_TOKEN"))) {
+        if (TextUtils.isEmpty(PreferencesManager.getInstance(this).getString(PreferencesManager.JWT_TOKEN))) {
             openLoginPage();
             return;
         }
@@ -497,7 +497,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
                             showUserInfo(user);
 
                             String userData = MyApp.getGson().toJson(user);
-                            PreferencesManager.getInstance(MapsActivity.this).putString("USER_DATA", userData);
+                            PreferencesManager.getInstance(MapsActivity.this).putString(PreferencesManager.USER_DATA, userData);
                         } else if (!response.isSuccessful()) {
                             if (response.code() == 401) {
                                 MessagesActivity.logoutUser(MapsActivity.this);
@@ -514,7 +514,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
             });
         } else {
             // This also sets the user field, which gates location uploads in onLocationChanged.
-            user = MyApp.getGson().fromJson(PreferencesManager.getInstance(this).getString("USER_DATA"), User.class);
+            user = MyApp.getGson().fromJson(PreferencesManager.getInstance(this).getString(PreferencesManager.USER_DATA), User.class);
             showUserInfo(user);
         }
     }
