@@ -119,9 +119,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback
         // The Firebase token may not exist yet; sendToken skips null or empty values.
         sendToken(FirebaseInstanceId.getInstance().getToken());
 
-        textViewName = (TextView) findViewById(R.id.textViewName);
-        imageViewNewMessage = (ImageView) findViewById(R.id.imageViewNewMessage);
-        checkBoxAvailable = (CheckBox) findViewById(R.id.checkBoxAvailable);
+        textViewName = findViewById(R.id.textViewName);
+        imageViewNewMessage = findViewById(R.id.imageViewNewMessage);
+        checkBoxAvailable = findViewById(R.id.checkBoxAvailable);
         // Two listeners are set on one checkbox. This click listener fires only for taps and
         // callOnClick(), and it is the only path that sends the status to the server. A
         // programmatic setChecked() never reaches it.

@@ -84,8 +84,8 @@ public class MessagesActivity extends BaseActivity {
             return;
         }
 
-        editTextMessage = (EditText) findViewById(R.id.editTextMessage);
-        ListView listViewMessages = (ListView) findViewById(R.id.listViewMessages);
+        editTextMessage = findViewById(R.id.editTextMessage);
+        ListView listViewMessages = findViewById(R.id.listViewMessages);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listViewMessages.setAdapter(adapter);
         // Older messages load when the top of the list is reached.
